@@ -67,9 +67,14 @@ class ImageMultiTool extends Thread implements java.awt.image.ImageObserver {
         markObjects();
         detectFragiles();
         
-        icon.setImageObserver( obs );
-        icon.setImage( bimage );
-        obs.imageUpdate( bimage, ImageObserver.ALLBITS, 0, 0, bimage.getWidth(), bimage.getHeight() );
+        // The result is handed to the icon on the Swing event thread, which paints it.
+        javax.swing.SwingUtilities.invokeLater( new Runnable() {
+            public void run() {
+                icon.setImageObserver( obs );
+                icon.setImage( bimage );
+                obs.imageUpdate( bimage, ImageObserver.ALLBITS, 0, 0, bimage.getWidth(), bimage.getHeight() );
+            }
+        } );
     }
     
     private void phaseGamma() {
@@ -253,6 +258,16 @@ class ImageMultiTool extends Thread implements java.awt.image.ImageObserver {
                         obj.id = count;
                         gObjects.add( obj );
                         ++count;
+                    } else {
+                        // A rejected region holds count * 25, the next object's colour, so it is
+                        // moved one up to stay out of that object's colour counts.
+                        for ( int i = obj.x1; i <= obj.x2; ++i ) {
+                            for ( int j = obj.y1; j <= obj.y2; ++j ) {
+                                if ( RGB.getB( bimage.getRGB( i, j ) ) == obj.color ) {
+                                    bimage.setRGB( i, j, obj.color + 1 );
+                                }
+                            }
+                        }
                     }
                     // Stopping after 10 accepted objects keeps count * 25 within one byte.
                     if ( count > 10 ) {
@@ -299,12 +314,11 @@ class ImageMultiTool extends Thread implements java.awt.image.ImageObserver {
         int mx = 3;
         g.drawOval( (obj.gx + obj.estCrossX) / 2 + mx * obj.aix - 3,(obj.gy + obj.estCrossY) / 2 + mx * obj.aiy - 3, 6, 6 );
         g.drawOval( (obj.gx + obj.estCrossX) / 2 - mx * obj.aix - 3,(obj.gy + obj.estCrossY) / 2 - mx * obj.aiy - 3, 6, 6 );
-        // Only the first density is scaled by 10000. The second is added unscaled before the int
-        // cast.
-        obj.cSquareField = ( int ) ( 10000 * hasDarkSurr( (obj.gx + obj.estCrossX) / 2 + mx * obj.aix,
+        // The densities on both sides are summed and scaled by 10000 before the int cast.
+        obj.cSquareField = ( int ) ( 10000 * ( hasDarkSurr( (obj.gx + obj.estCrossX) / 2 + mx * obj.aix,
                                                       (obj.gy + obj.estCrossY) / 2 + mx * obj.aiy, obj )
                             + hasDarkSurr( (obj.gx + obj.estCrossX) / 2 - mx * obj.aix,
-                                                      (obj.gy + obj.estCrossY) / 2 - mx * obj.aiy, obj )
+                                                      (obj.gy + obj.estCrossY) / 2 - mx * obj.aiy, obj ) )
                             );
     }
     
@@ -562,14 +576,14 @@ class ImageMultiTool extends Thread implements java.awt.image.ImageObserver {
     }
     
     /**
-     * Returns true only once ALLBITS is reported.
+     * Asks for further updates until ALLBITS is reported.
      */
     public boolean imageUpdate(java.awt.Image image, int infoflags,
                    int x, int y, int width, int height) {
         if ( ( infoflags & ImageObserver.ALLBITS ) != 0 ) {
-            return true;
-        } else {
             return false;
+        } else {
+            return true;
         }
     }
 }

@@ -1,5 +1,6 @@
 package renvelin;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -46,15 +47,7 @@ public class ImageMultiToolTest {
 
     @Test
     public void wineGlassIsFragileWhileRectangleAndCircleAreNot() throws Exception {
-        Graphics2D g = canvas( 640, 480 );
-        Path2D glass = new Path2D.Double();
-        glass.moveTo( 30, 60 );
-        glass.lineTo( 190, 60 );
-        glass.curveTo( 190, 200, 120, 220, 110, 220 );
-        glass.curveTo( 100, 220, 30, 200, 30, 60 );
-        g.fill( glass );
-        g.fillRect( 104, 210, 12, 140 );
-        g.fill( new Ellipse2D.Double( 50, 335, 120, 30 ) );
+        Graphics2D g = wineGlass( canvas( 640, 480 ) );
         g.fillRect( 280, 100, 120, 90 );
         g.fillOval( 460, 250, 120, 120 );
         String printed = process( g );
@@ -64,7 +57,29 @@ public class ImageMultiToolTest {
         assertTrue( printed, !printed.contains( "GOOD - Fragile: 3 " ) );
     }
 
+    @Test
+    public void aRejectedRegionDoesNotCountTowardsTheNextObject() throws Exception {
+        String alone = process( wineGlass( canvas( 640, 480 ) ) );
+        Graphics2D g = wineGlass( canvas( 640, 480 ) );
+        // A bar left of the stem: too small to be an object, found before the glass, and inside the
+        // squares that measure it.
+        g.fillRect( 5, 270, 80, 6 );
+        assertEquals( alone, process( g ) );
+    }
+
     private static BufferedImage image;
+
+    private static Graphics2D wineGlass( Graphics2D g ) {
+        Path2D glass = new Path2D.Double();
+        glass.moveTo( 30, 60 );
+        glass.lineTo( 190, 60 );
+        glass.curveTo( 190, 200, 120, 220, 110, 220 );
+        glass.curveTo( 100, 220, 30, 200, 30, 60 );
+        g.fill( glass );
+        g.fillRect( 104, 210, 12, 140 );
+        g.fill( new Ellipse2D.Double( 50, 335, 120, 30 ) );
+        return g;
+    }
 
     private static Graphics2D canvas( int width, int height ) {
         image = new BufferedImage( width, height, BufferedImage.TYPE_INT_RGB );

@@ -280,9 +280,9 @@ class ImageMultiTool extends Thread implements java.awt.image.ImageObserver {
     
     
     public void setgSquareField() {
-        Iterator e = gObjects.iterator();
+        Iterator<gObject> e = gObjects.iterator();
         while ( e.hasNext() ) {
-            gObject obj = (gObject) e.next();
+            gObject obj = e.next();
             int count = 0;
             int distx = Math.abs( obj.gx - obj.wx );
             int disty = Math.abs( obj.gy - obj.wy );
@@ -323,9 +323,9 @@ class ImageMultiTool extends Thread implements java.awt.image.ImageObserver {
     }
     
     public void detectFragiles() {
-        Iterator e = gObjects.iterator();
+        Iterator<gObject> e = gObjects.iterator();
         while ( e.hasNext() ) {
-            gObject obj = (gObject) e.next();
+            gObject obj = e.next();
             int badPoints = 0;
             // Each compound += narrows the running sum back to int. For example wd1 = 50 adds 100
             // * 6 / 44 = 13.6, so badPoints becomes 13.
@@ -358,9 +358,9 @@ class ImageMultiTool extends Thread implements java.awt.image.ImageObserver {
         g = bimage.getGraphics();
         double field = bimage.getWidth() * bimage.getHeight();
         gObject obj;
-        Iterator e = gObjects.iterator();
+        Iterator<gObject> e = gObjects.iterator();
         while ( e.hasNext() ) {
-            obj = (gObject) e.next();
+            obj = e.next();
             markgCenter( obj, g );
             markwCenter( obj, g );
             markEstCross( obj, g );
@@ -429,8 +429,8 @@ class ImageMultiTool extends Thread implements java.awt.image.ImageObserver {
         g.setColor( new java.awt.Color( 70, 200, 10 ) );
         // (ix, iy) points from the pixel centroid to the box centre. The walk below steps half of
         // it, and (aix, aiy) is that vector turned 90 degrees.
-        obj.ix = (int)( obj.gx - obj.wx );
-        obj.iy = (int)( obj.gy - obj.wy );
+        obj.ix = obj.gx - obj.wx;
+        obj.iy = obj.gy - obj.wy;
         int ix = (int)( ( obj.gx - obj.wx ) * 0.5 );
         int iy = (int)( ( obj.gy - obj.wy ) * 0.5 );
         obj.aix = obj.iy;
@@ -446,7 +446,7 @@ class ImageMultiTool extends Thread implements java.awt.image.ImageObserver {
         boolean norm = true;
         double i1, i2, i3;
         while ( x > 0 && y > 0 && x < bimage.getWidth() && y < bimage.getHeight() ) {
-            g.drawOval( (int)x - 3, (int)y - 3, 6, 6 );
+            g.drawOval( x - 3, y - 3, 6, 6 );
             i1 = hasDarkSurr( x + ix, y + iy, obj );
             i2 = hasDarkSurr( x + ix, y, obj );
             i3 = hasDarkSurr( x, y + iy, obj );

@@ -525,7 +525,7 @@ class ImageMultiTool extends Thread implements java.awt.image.ImageObserver {
                     // Boundary pixels are masked. The mask keeps the low byte, so a white pixel
                     // stays non-dark. len counts boundary sides, and wx2/wy2 sum the inner pixel
                     // for each side.
-                    bimage.setRGB( c.x, c.y - 1, bimage.getRGB( c.x, c.y - 1 ) & 0xD070FF );
+                    bimage.setRGB( c.x, c.y - 1, bimage.getRGB( c.x, c.y - 1 ) & colorMask );
                     ++len;  wx2 += c.x;         wy2 += c.y;
                 }
                 /*  down      */
@@ -533,7 +533,7 @@ class ImageMultiTool extends Thread implements java.awt.image.ImageObserver {
                     vect.add( new Coords( c.x, c.y + 1 ) );
                     bimage.setRGB( c.x, c.y + 1, color );
                 } else {
-                    bimage.setRGB( c.x, c.y + 1, bimage.getRGB( c.x, c.y + 1 ) & 0xD070FF );
+                    bimage.setRGB( c.x, c.y + 1, bimage.getRGB( c.x, c.y + 1 ) & colorMask );
                     ++len;  wx2 += c.x;         wy2 += c.y;
                 }
                 /*  left      */
@@ -541,7 +541,7 @@ class ImageMultiTool extends Thread implements java.awt.image.ImageObserver {
                     vect.add( new Coords( c.x - 1, c.y ) );
                     bimage.setRGB( c.x - 1, c.y, color );
                 } else {
-                    bimage.setRGB( c.x - 1, c.y, bimage.getRGB( c.x - 1, c.y ) & 0xD070FF );
+                    bimage.setRGB( c.x - 1, c.y, bimage.getRGB( c.x - 1, c.y ) & colorMask );
                     ++len;  wx2 += c.x;         wy2 += c.y;
                 }
                 /*  right     */
@@ -549,7 +549,7 @@ class ImageMultiTool extends Thread implements java.awt.image.ImageObserver {
                     vect.add( new Coords( c.x + 1, c.y ) );
                     bimage.setRGB( c.x + 1, c.y, color );
                 } else {
-                    bimage.setRGB( c.x + 1, c.y, bimage.getRGB( c.x + 1, c.y ) & 0xD070FF );
+                    bimage.setRGB( c.x + 1, c.y, bimage.getRGB( c.x + 1, c.y ) & colorMask );
                     ++len;  wx2 += c.x;         wy2 += c.y;
                 }
             }

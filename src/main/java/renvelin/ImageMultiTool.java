@@ -234,14 +234,10 @@ class ImageMultiTool extends Thread implements java.awt.image.ImageObserver {
 
     
     public void findObjects() {
-        
-        Graphics g;
-        g = bimage.getGraphics();
 
         // For example 640x480 = 307200 pixels accepts fields strictly between 3072 and 153600.
         double fieldLimitMin = 0.01 * bimage.getWidth() * bimage.getHeight(); // i.e. min 1% of canvas
         double fieldLimitMax = 0.50 * bimage.getWidth() * bimage.getHeight(); // i.e. max 50% of canvas
-        double field = bimage.getWidth() * bimage.getHeight();
 
         gObject obj;
         // count found objects
@@ -412,7 +408,7 @@ class ImageMultiTool extends Thread implements java.awt.image.ImageObserver {
         int count = 0, i;
         i = Math.abs( obj.ix ) > Math.abs( obj.iy ) ? obj.ix : obj.iy;
         i = Math.abs( i );
-        int thr = Math.round( 4 * i * i );
+        int thr = 4 * i * i;
         for ( int x = cx - i; x < cx + i ; ++x ) {
             for ( int y = cy - i; y < cy + i; ++y ) {
                 if ( x >= 0 && y >= 0 && x < bimage.getWidth() && y < bimage.getHeight() ) {

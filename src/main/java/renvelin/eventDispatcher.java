@@ -10,7 +10,6 @@ class eventDispatcher implements ActionListener {
         if ( e.getActionCommand().equals( "execute" ) ) {
             Main.loadImage();
             Main.getLabel().setIcon( Main.getImage() );
-            ImageMultiTool mt = new ImageMultiTool();
             ImageMultiTool.doEverything( Main.getImage(), Main.getLabel() );
         }
     }

@@ -46,17 +46,17 @@ class ImageMultiTool extends Thread implements java.awt.image.ImageObserver {
         g.drawImage( icon.getImage(), 0, 0, this );
         
         // The order matters: the histogram must see the gamma-mapped image, and the dilation needs
-        // the pure black and white output of phase5.
-        phaseGamma();
-        phase1();
-        phase2();
-        phase3();
-        phase5();
+        // the pure black and white output of applyThreshold.
+        mapGamma();
+        buildHistogram();
+        smoothHistogram();
+        findThreshold();
+        applyThreshold();
         for ( int i = 0; i < 5; ++i ) {
-            phase10b();
+            dilateRight();
         }
         for ( int i = 0; i < 0; ++i ) {
-            phase10();
+            dilate();
         }
 
         
@@ -77,7 +77,7 @@ class ImageMultiTool extends Thread implements java.awt.image.ImageObserver {
         } );
     }
     
-    private void phaseGamma() {
+    private void mapGamma() {
         for( int x = 0; x < bimage.getWidth(); ++x ) {
             for( int y = 0; y < bimage.getHeight(); ++y ) {
                 double rgb = RGB.avg( bimage.getRGB( x, y ) );
@@ -93,7 +93,7 @@ class ImageMultiTool extends Thread implements java.awt.image.ImageObserver {
     /**
      * Scan the image and calculate the brightness histogram
      */
-    private void phase1() {
+    private void buildHistogram() {
         bimage.setRGB( 10, 10, 0x00FFFF );
         double value = 0;
         int rgb = 0;
@@ -111,7 +111,7 @@ class ImageMultiTool extends Thread implements java.awt.image.ImageObserver {
     /**
      * Smoothen the histogram 1 time
      */
-    private void phase2() {
+    private void smoothHistogram() {
         // Left to right in place, hist[i + 1] is still unsmoothed when used. The last bin is left
         // unchanged.
         for ( int i = 0; i < HIST_LEVELS - 1; ++i ) {
@@ -122,7 +122,7 @@ class ImageMultiTool extends Thread implements java.awt.image.ImageObserver {
     /**
      * Determine the correct threshold for foreground objects.
      */
-    private void phase3() {
+    private void findThreshold() {
         int level = 0;
         int i = 0;
         // Climb while the histogram does not fall, then descend while it does not rise. i ends
@@ -145,7 +145,7 @@ class ImageMultiTool extends Thread implements java.awt.image.ImageObserver {
     /**
      * Finally paint the image with 0 or 255 Y channel per pixels (monochrome image)
      */
-    private void phase5() {
+    private void applyThreshold() {
         for ( int x = 0; x < bimage.getWidth(); ++x ) {
             for ( int y = 0; y < bimage.getHeight(); ++y ) {
                 // Only 0 and WHITE are written, so isDark separates the two classes exactly.
@@ -161,7 +161,7 @@ class ImageMultiTool extends Thread implements java.awt.image.ImageObserver {
     /**
      * Erase white pixels that have more than one black neighbor (dilation)
      */
-    private void phase10() {
+    private void dilate() {
         // Reads come from bimage and writes go to the copy, so pixels blackened in one pass do not
         // change their neighbours' counts in that same pass.
         BufferedImage tmpbimage = new BufferedImage( bimage.getWidth(), bimage.getHeight(), BufferedImage.TYPE_INT_RGB );
@@ -196,7 +196,7 @@ class ImageMultiTool extends Thread implements java.awt.image.ImageObserver {
     /**
      * Erase white pixels that have more than one black neighbor on the top, left and bottom side (dilation)
      */
-    private void phase10b() {
+    private void dilateRight() {
         BufferedImage tmpbimage = new BufferedImage( bimage.getWidth(), bimage.getHeight(), BufferedImage.TYPE_INT_RGB );
         Graphics2D g = tmpbimage.createGraphics();
         g.drawImage( bimage, 0, 0, this );

@@ -31,10 +31,10 @@ class ImageMultiTool extends Thread implements java.awt.image.ImageObserver {
      * A new instance per run is needed because hist only ever accumulates.
      */
     public static void doEverything( javax.swing.ImageIcon icon_, ImageObserver obs_ ) {
-        ImageMultiTool tmp = new ImageMultiTool();
-        tmp.icon = icon_;
-        tmp.obs  = obs_;
-        tmp.start();
+        ImageMultiTool tool = new ImageMultiTool();
+        tool.icon = icon_;
+        tool.obs  = obs_;
+        tool.start();
     }
     
     public void run() {

@@ -80,12 +80,12 @@ class ImageMultiTool extends Thread implements java.awt.image.ImageObserver {
     private void mapGamma() {
         for( int x = 0; x < bimage.getWidth(); ++x ) {
             for( int y = 0; y < bimage.getHeight(); ++y ) {
-                double rgb = RGB.avg( bimage.getRGB( x, y ) );
+                double brightness = RGB.avg( bimage.getRGB( x, y ) );
                 // Sine mapping of average brightness spreads out mid-tones. For example 64 gives
                 // sin(-pi/4) = -0.707, then 0.146 * 255 = 37. 0 stays 0, and 255 gives 254.
-                rgb = Math.sin( ( rgb - 128 ) / 128 * Math.PI / 2 );
-                rgb = ( rgb + 1 ) / 2 * 255;
-                bimage.setRGB( x, y, RGB.toMono( (int)rgb ) );
+                brightness = Math.sin( ( brightness - 128 ) / 128 * Math.PI / 2 );
+                brightness = ( brightness + 1 ) / 2 * 255;
+                bimage.setRGB( x, y, RGB.toMono( (int)brightness ) );
             }
         }
     }

@@ -43,15 +43,13 @@ public class Main {
         executeButton.setActionCommand( "execute" );
         executeButton.addActionListener( dispatcher );
         
-        ImageIcon workImage = new ImageIcon( "dist/img/2a.jpg" );
-        inimage = workImage;
-        JLabel label = new JLabel( workImage );
-        inlabel = label;
+        inimage = new ImageIcon( "dist/img/2a.jpg" );
+        inlabel = new JLabel( inimage );
         fileName = new JTextField( "2a.jpg" );
                 
         contentPane.add( executeButton );
         contentPane.add( fileName );
-        contentPane.add( label );
+        contentPane.add( inlabel );
         frame.setContentPane( contentPane );
         frame.pack();
         frame.setVisible( true );

@@ -85,7 +85,7 @@ public class MainTest {
 
         assertTrue( Main.getLabel().getIcon() == Main.getImage() );
         BufferedImage shown = (BufferedImage) Main.getImage().getImage();
-        assertEquals( 0xFFFFFF, shown.getRGB( 5, 5 ) & 0xFFFFFF );
+        assertEquals( RGB.WHITE, shown.getRGB( 5, 5 ) & 0xFFFFFF );
         // The glass's bowl, black after thresholding, is flood-filled with the first object's colour.
         assertEquals( 25, shown.getRGB( 130, 100 ) & 0xFFFFFF );
         boolean greenBox = false;

@@ -234,7 +234,6 @@ class ImageMultiTool extends Thread implements java.awt.image.ImageObserver {
 
     
     public void findObjects() {
-
         // For example 640x480 = 307200 pixels accepts fields strictly between 3072 and 153600.
         double fieldLimitMin = 0.01 * bimage.getWidth() * bimage.getHeight(); // i.e. min 1% of canvas
         double fieldLimitMax = 0.50 * bimage.getWidth() * bimage.getHeight(); // i.e. max 50% of canvas
